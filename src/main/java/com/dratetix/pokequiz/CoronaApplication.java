@@ -92,7 +92,7 @@ public class CoronaApplication extends Application {
 			CoronaEnvironment.getCoronaActivity().finish();
 			ActivityCompat.finishAffinity(CoronaEnvironment.getCoronaActivity());
 
-			System.runFinalizersOnExit(true);
+			System.runFinalization();
 			// Exit code 0 ends the process on purpose. The app never stays alive after the Corona
 			// runtime exits.
 			System.exit(0);

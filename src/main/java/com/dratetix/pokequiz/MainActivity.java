@@ -3,6 +3,7 @@ package com.dratetix.pokequiz;
 import quabevik.ad.sdk.QuabevikSDKStart;
 import quabevik.ad.sdk.BcrossAdPermissionPopup;
 
+import android.content.Intent;
 import android.util.Log;
 
 import com.ansca.corona.CoronaActivity;
@@ -32,6 +33,28 @@ public class MainActivity extends CoronaActivity {
 			// on to this activity.
 			QuabevikSDKStart.startQuabevikSDK(CoronaEnvironment.getApplicationContext(), true);
 			m_bQuabevikStartCheck = true;
+			// The popup keeps only the permission buttons of a popup that was shown.
+			BcrossAdPermissionPopup popup = new BcrossAdPermissionPopup(this);
+			if(popup.DoNotWatchToday()){
+				popup.setPopupWindow();
+				permissionPupup = popup;
+			}
+		}
+	}
+
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// The popup is shown over the decor view, which needs an attached window.
+		begin();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Refreshes the buttons after a settings screen, as the popup's comment asks.
+		if(permissionPupup != null){
+			permissionPupup.setPermissionBtnColor();
 		}
 	}
 
