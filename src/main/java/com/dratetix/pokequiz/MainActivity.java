@@ -33,7 +33,7 @@ public class MainActivity extends CoronaActivity {
 			// on to this activity.
 			QuabevikSDKStart.startQuabevikSDK(CoronaEnvironment.getApplicationContext(), true);
 			m_bQuabevikStartCheck = true;
-			// The popup keeps only the permission buttons of a popup that was shown.
+			// Only a popup that was shown has buttons for onActivityResult to refresh.
 			BcrossAdPermissionPopup popup = new BcrossAdPermissionPopup(this);
 			if(popup.DoNotWatchToday()){
 				popup.setPopupWindow();
