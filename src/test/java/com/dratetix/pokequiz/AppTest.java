@@ -54,12 +54,8 @@ public class AppTest {
 		return ShadowLog.getLogsForTag("Quabevik").stream().filter(log -> log.msg.startsWith("startQuabevikSDK")).count();
 	}
 
-	static String eval(String chunk) {
-		luaState().load(chunk, "=eval");
-		luaState().call(0, 1);
-		String result = luaState().toString(-1);
-		luaState().pop(1);
-		return result;
+	void usageAccess(int mode) {
+		app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), mode);
 	}
 
 	static <T> T view(int id) {
@@ -85,7 +81,7 @@ public class AppTest {
 	public void runtimeLoadedRegistersNativeCallAndLeavesTheStack() {
 		launch();
 		assertEquals(LuaType.NIL, luaState().type(-1));
-		assertEquals("function", eval("return type(native.call)"));
+		assertEquals("function", lua("return type(native.call)"));
 		assertTrue(logged(CoronaApplication.LOG_ID, "onStarted"));
 	}
 
@@ -107,8 +103,8 @@ public class AppTest {
 	@Test
 	public void callWithoutOrWithUnknownCommandReturnsNothing() {
 		launch();
-		assertEquals("0", eval("return select('#', native.call())"));
-		assertEquals("0", eval("return select('#', native.call('NOPE'))"));
+		assertEquals("0", lua("return select('#', native.call())"));
+		assertEquals("0", lua("return select('#', native.call('NOPE'))"));
 		assertEquals(1, sdkStarts());
 		assertTrue(ShadowLog.getLogsForTag("Ads").isEmpty());
 	}
@@ -131,7 +127,7 @@ public class AppTest {
 
 	@Test
 	public void popupShowsExplanationAndPermissionButtons() {
-		app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+		usageAccess(AppOpsManager.MODE_IGNORED);
 		launch();
 		assertTrue(((TextView) view(R.id.tv_explanation)).getText().toString().contains("권한 설정 앱 : " + app.getString(R.string.app_name)));
 		Button access = view(R.id.btn_access), overlay = view(R.id.btn_overlay);
@@ -143,8 +139,7 @@ public class AppTest {
 
 	@Test
 	public void permissionButtonsOpenSettingsAndRefreshOnResult() {
-		AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
-		appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+		usageAccess(AppOpsManager.MODE_IGNORED);
 		ShadowActivity activity = shadowOf(launch().get());
 		Button access = view(R.id.btn_access), overlay = view(R.id.btn_overlay);
 		access.performClick();
@@ -157,7 +152,7 @@ public class AppTest {
 		assertEquals("package:com.dratetix.pokequiz", started.intent.getDataString());
 		assertEquals(BcrossAdPermissionPopup.ACTIVITY_REQUEST_CODE_OVERLAY, started.requestCode);
 
-		appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+		usageAccess(AppOpsManager.MODE_ALLOWED);
 		ShadowSettings.setCanDrawOverlays(true);
 		activity.receiveResult(started.intent, 0, null);
 		assertEquals(GREY, color(access));

@@ -57,10 +57,14 @@ public class Start {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void lua(String chunk) {
+	/** Runs a Lua chunk, idles the looper, and returns the chunk's first result as a string. */
+	static String lua(String chunk) {
 		luaState().load(chunk, "=chunk");
-		luaState().call(0, 0);
+		luaState().call(0, 1);
+		String result = luaState().toString(-1);
+		luaState().pop(1);
 		idle();
+		return result;
 	}
 
 	static PopupWindow popup() {
