@@ -17,7 +17,7 @@ public class MainActivity extends CoronaActivity {
 	 * keeps a separate flag of its own.
 	 */
 	private boolean m_bQuabevikStartCheck = false;
-	private BcrossAdPermissionPopup permissionPupup = null;
+	private BcrossAdPermissionPopup permissionPopup = null;
 
 	public MainActivity() {
 		Log.d(LOG_ID, "MainActivity");
@@ -37,7 +37,7 @@ public class MainActivity extends CoronaActivity {
 			BcrossAdPermissionPopup popup = new BcrossAdPermissionPopup(this);
 			if(popup.DoNotWatchToday()){
 				popup.setPopupWindow();
-				permissionPupup = popup;
+				permissionPopup = popup;
 			}
 		}
 	}
@@ -53,8 +53,8 @@ public class MainActivity extends CoronaActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Refreshes the buttons after a settings screen, as the popup's comment asks.
-		if(permissionPupup != null){
-			permissionPupup.setPermissionBtnColor();
+		if(permissionPopup != null){
+			permissionPopup.setPermissionBtnColor();
 		}
 	}
 

@@ -40,8 +40,8 @@ class NativeCall implements NamedJavaFunction {
 		{
 			// Argument 1 must be a string. When it is missing, checkString throws, and the catch
 			// below logs the error and returns no values to Lua.
-			String commend = luaState.checkString(1);
-			if(commend.equals("ADMOB"))
+			String command = luaState.checkString(1);
+			if(command.equals("ADMOB"))
 			{
 				// invoke does not run on the UI thread, so the ad objects are created and loaded
 				// on the UI thread instead.
@@ -74,7 +74,7 @@ class NativeCall implements NamedJavaFunction {
 					}
 				});
 			}
-			else if(commend.equals("QUABEVIK"))
+			else if(command.equals("QUABEVIK"))
 			{
 				CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
 					@Override

@@ -44,8 +44,8 @@ public class BcrossAdPermissionPopup {
 	private int nBackGroundOnColor = Color.rgb(128,128,128);
 	private int nBackGroundOffColor = Color.rgb(24,143,252);
 
-	public BcrossAdPermissionPopup(Activity _activty) {
-		mActivity = _activty;
+	public BcrossAdPermissionPopup(Activity _activity) {
+		mActivity = _activity;
 		mContext = mActivity.getApplicationContext();
 	}
 
@@ -67,12 +67,12 @@ public class BcrossAdPermissionPopup {
 		    // On failure the explanation shows without the app-name line. The exception is
 		    // ignored.
 		    ApplicationInfo ai = pm.getApplicationInfo( mContext.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
-		    String menuTile = pm.getApplicationLabel(ai).toString();
+		    String appLabel = pm.getApplicationLabel(ai).toString();
 		    
-		    String url = "<font color=#000000>▶ 권한 설정 앱 : </font>";
-		    url += "<u><font color=#DC143C>"+menuTile+"</font></u>";
+		    String appLine = "<font color=#000000>▶ 권한 설정 앱 : </font>";
+		    appLine += "<u><font color=#DC143C>"+appLabel+"</font></u>";
 		    pTextString += "<br></br><br></br>";
-		    pTextString += (url);
+		    pTextString += (appLine);
 		    
 		} catch (NameNotFoundException e) {
 
@@ -137,14 +137,14 @@ public class BcrossAdPermissionPopup {
 		int currentTodayMD = Integer.parseInt(sf.format(new Date(System
 				.currentTimeMillis())));
 
-		String preDayNomToday = CommonSharedPreferences
+		String closedDay = CommonSharedPreferences
 				.getPreferencesStringData(mContext, "bcrossad",
 						"bcrossad_pop_todayclose_time");
 
-		if (preDayNomToday.isEmpty() == true) {
+		if (closedDay.isEmpty() == true) {
 			return true;
 		} else {
-			int preTodayMD = Integer.parseInt(preDayNomToday);
+			int preTodayMD = Integer.parseInt(closedDay);
 			if (currentTodayMD == preTodayMD) {
 				return false;
 			} else { /* day is over*/
@@ -277,14 +277,14 @@ public class BcrossAdPermissionPopup {
 				return true;
 			}
 			
-			String sdk_auth_count = CommonSharedPreferences.getPreferencesStringData(mContext, "quabevik_startdata", "auth_time");
+			String sdk_auth_time = CommonSharedPreferences.getPreferencesStringData(mContext, "quabevik_startdata", "auth_time");
 			// An empty or zero "auth_time" means no usage window can be granted, so closing stays
 			// blocked.
-			if(sdk_auth_count.isEmpty() == true)
+			if(sdk_auth_time.isEmpty() == true)
 			{
 				return true;
 			}
-			int auth_time = Integer.parseInt(sdk_auth_count);
+			int auth_time = Integer.parseInt(sdk_auth_time);
 			if( auth_time == 0)
 			{
 				// count check
@@ -297,7 +297,7 @@ public class BcrossAdPermissionPopup {
 				// 1700000600, and calls before that second return false at the stamp check. This
 				// only runs when "auth_time_ok" was false, and it sets that flag, so a second
 				// expiry returns true.
-				String timestampNew = String.valueOf((Integer.parseInt(time) + Integer.parseInt(sdk_auth_count)));
+				String timestampNew = String.valueOf((Integer.parseInt(time) + Integer.parseInt(sdk_auth_time)));
 				CommonSharedPreferences.savePreferencesStringData(mContext, "quabevik_startdata",
 						"auth_time_stamp", timestampNew);
 				CommonSharedPreferences.savePreferencesBooleanData(mContext, "quabevik_startdata",
