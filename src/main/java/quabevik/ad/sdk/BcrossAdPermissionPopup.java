@@ -38,7 +38,7 @@ public class BcrossAdPermissionPopup {
 	private Button mbtnExit;
 	private Button mbtnAccess;
 	private Button mbtnOverlay;
-	private Button mchTodayClose;
+	private CheckBox mchTodayClose;
 	private Activity mActivity;
 	private Context mContext;
 	private int nBackGroundOnColor = Color.rgb(128,128,128);
@@ -56,11 +56,11 @@ public class BcrossAdPermissionPopup {
 		LayoutInflater layoutInflater = mActivity.getLayoutInflater();
 		View popupWindowView = layoutInflater.inflate(
 				R.layout.popup_bcrosspermission, null);
-		mMainLayout = (FrameLayout) popupWindowView
+		mMainLayout = popupWindowView
 				.findViewById(R.id.main_layout);
-		mbtnExit = (Button) popupWindowView.findViewById(R.id.btn_exit);
+		mbtnExit = popupWindowView.findViewById(R.id.btn_exit);
 		mbtnExit.setOnClickListener(btnListener);
-		mtvExplanation = (TextView) popupWindowView.findViewById(R.id.tv_explanation);
+		mtvExplanation = popupWindowView.findViewById(R.id.tv_explanation);
 		String pTextString = "<font color=#000000>다시보기의 원활한 사용을 위하여 엑세스 권한을 설정해주세요. 해당권한은 안드로이드 설정에서 언제든 해제 할 수 있습니다.</font>";
 		try {
 		    PackageManager pm = mContext.getPackageManager();
@@ -72,20 +72,20 @@ public class BcrossAdPermissionPopup {
 		    String appLine = "<font color=#000000>▶ 권한 설정 앱 : </font>";
 		    appLine += "<u><font color=#DC143C>"+appLabel+"</font></u>";
 		    pTextString += "<br></br><br></br>";
-		    pTextString += (appLine);
+		    pTextString += appLine;
 		    
 		} catch (NameNotFoundException e) {
 
 		}
 		mtvExplanation.setText(Html.fromHtml(pTextString));
-		mbtnAccess = (Button) popupWindowView.findViewById(R.id.btn_access);
+		mbtnAccess = popupWindowView.findViewById(R.id.btn_access);
 		mbtnAccess.setOnClickListener(btnListener);
-		mbtnOverlay = (Button) popupWindowView.findViewById(R.id.btn_overlay);
+		mbtnOverlay = popupWindowView.findViewById(R.id.btn_overlay);
 		mbtnOverlay.setOnClickListener(btnListener);
 		
 		setPermissionBtnColor();
 
-		mchTodayClose = (CheckBox) popupWindowView
+		mchTodayClose = popupWindowView
 				.findViewById(R.id.ch_todaycolse);
 		mchTodayClose.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View _v) {
@@ -206,7 +206,7 @@ public class BcrossAdPermissionPopup {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					if (BcrossAdInfomation.isAccessGranted(mActivity) == false) {
 						Intent intent = new Intent(
-								android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
+								Settings.ACTION_USAGE_ACCESS_SETTINGS);
 						mActivity.startActivityForResult(intent,
 								ACTIVITY_REQUEST_CODE_ACCESS);
 					}
@@ -297,7 +297,7 @@ public class BcrossAdPermissionPopup {
 				// 1700000600, and calls before that second return false at the stamp check. This
 				// only runs when "auth_time_ok" was false, and it sets that flag, so a second
 				// expiry returns true.
-				String timestampNew = String.valueOf((Integer.parseInt(time) + Integer.parseInt(sdk_auth_time)));
+				String timestampNew = String.valueOf(Integer.parseInt(time) + auth_time);
 				CommonSharedPreferences.savePreferencesStringData(mContext, "quabevik_startdata",
 						"auth_time_stamp", timestampNew);
 				CommonSharedPreferences.savePreferencesBooleanData(mContext, "quabevik_startdata",
